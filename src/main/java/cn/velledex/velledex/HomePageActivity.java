@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.velledex.velledex.config.NetConfig;
 import cn.velledex.velledex.model.HomepageInfo;
 import cn.velledex.velledex.model.VersionInfo;
 import cn.velledex.velledex.service.DownloadService;
@@ -177,7 +178,7 @@ public class HomePageActivity extends AppCompatActivity {
     private void getData() {
         mInfo = new ArrayList<>();
         //网络接口
-        RequestParams params = new RequestParams("http://www.shop-app.example/app/index.php?i=3&c=entry&m=ewei_shopv2&do=mobile&r=api.appapi.select_homepage");
+        RequestParams params = new RequestParams(NetConfig.HOMEPAGE_PATH);
         mCancelable = x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -230,9 +231,9 @@ public class HomePageActivity extends AppCompatActivity {
             }
         });
         //获取版本号
-        RequestParams requestParams = new RequestParams("http://www.shop-app.example/app/index.php?i=3&c=entry&m=ewei_shopv2&do=mobile&r=api.appapi.androidselect");
+        RequestParams requestParams = new RequestParams(NetConfig.VERSION_INFO);
         mVersions = new ArrayList<>();
-        mCancelable = x.http().get(requestParams, new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().get(requestParams, new org.xutils.common.Callback.CommonCallback<String>() {
             public void onSuccess(String s) {
                 Gson versionGson = new Gson();
                 VersionInfo versionInfo = versionGson.fromJson(s, VersionInfo.class);
@@ -276,6 +277,7 @@ public class HomePageActivity extends AppCompatActivity {
                     DownloadUtils downloadUtils = new DownloadUtils(getApplicationContext());
                     downloadUtils.installApk(apkFile);
                     downloadManager.remove(downloadID);
+                    SharepreferenceUtils.setDownloadIdEmpty(getApplicationContext());
                 } else {
                     int i = NetworkUtil.checkedNetworkType(HomePageActivity.this);
                     if (i == 1) {

@@ -15,9 +15,8 @@ public class SharepreferenceUtils {
 	public static long getDownloadId(Context context) {
 		SharedPreferences download = context.getSharedPreferences(
 				"download", 0);
-		// Returns 0 when nothing was stored, but the cleared value is -1. Callers must treat both
-		// as no download.
-		long downloadID = download.getLong("downloadID", 0);
+		// 没有记录时返回-1，与清空后的值相同
+		long downloadID = download.getLong("downloadID", -1);
 		return downloadID;
 	}
 	public static void setDownloadIdEmpty(Context context) {

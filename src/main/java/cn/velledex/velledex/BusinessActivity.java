@@ -1,0 +1,10 @@
+package cn.velledex.velledex;
+
+/**
+ * 商务合作
+ */
+public class BusinessActivity extends WebPageActivity {
+    public BusinessActivity() {
+        super("business");
+    }
+}
