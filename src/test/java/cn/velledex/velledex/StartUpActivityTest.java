@@ -3,6 +3,7 @@ package cn.velledex.velledex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,7 +31,7 @@ public class StartUpActivityTest {
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ShadowActivity shadow = shadowOf(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertEquals(null, shadow.getNextStartedActivity());
+        assertNull(shadow.getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(R.anim.fade_in, shadow.getPendingTransitionEnterAnimationResourceId());
         assertEquals(R.anim.fade_out, shadow.getPendingTransitionExitAnimationResourceId());
