@@ -46,6 +46,7 @@ public class HomePageActivity extends AppCompatActivity {
     private TextView mTvExperience;
     private TextView mTvBusiness;
     private ObjectAnimator animator;
+    private List<ObjectAnimator> mAnimators = new ArrayList<>();
     private List<HomepageInfo.ResultBean.HomepageBean> mInfo;
     private String business;
     private String experience;
@@ -98,20 +99,30 @@ public class HomePageActivity extends AppCompatActivity {
 
     }
 
-    //销毁动画
+    //停止倒计时，销毁所有动画
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (animator != null) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        for (ObjectAnimator animator : mAnimators) {
             animator.end();
         }
 
     }
 
     private CountDownTimer timer = new CountDownTimer(8000, 100) {
+        //每一秒只处理一次
+        private int lastSecond = -1;
+
         @Override
         public void onTick(long l) {
             int i = (int) (l / 1000);
+            if (i == lastSecond) {
+                return;
+            }
+            lastSecond = i;
             if (i == 6) {
                 mTvMine.setVisibility(View.VISIBLE);
                 mTvMine.getBackground().setAlpha(64);
@@ -120,6 +131,7 @@ public class HomePageActivity extends AppCompatActivity {
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
                 animator.start();
+                mAnimators.add(animator);
             } else if (i == 5) {
                 mTvService.setVisibility(View.VISIBLE);
                 mTvService.getBackground().setAlpha(64);
@@ -128,6 +140,7 @@ public class HomePageActivity extends AppCompatActivity {
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
                 animator.start();
+                mAnimators.add(animator);
             } else if (i == 4) {
                 mTvProduct.setVisibility(View.VISIBLE);
                 mTvProduct.getBackground().setAlpha(64);
@@ -136,6 +149,7 @@ public class HomePageActivity extends AppCompatActivity {
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
                 animator.start();
+                mAnimators.add(animator);
             } else if (i == 3) {
                 mTvAnitfate.setVisibility(View.VISIBLE);
                 mTvAnitfate.getBackground().setAlpha(64);
@@ -144,6 +158,7 @@ public class HomePageActivity extends AppCompatActivity {
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
                 animator.start();
+                mAnimators.add(animator);
             } else if (i == 2) {
                 mTvBusiness.setVisibility(View.VISIBLE);
                 mTvBusiness.getBackground().setAlpha(64);
@@ -152,6 +167,7 @@ public class HomePageActivity extends AppCompatActivity {
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
                 animator.start();
+                mAnimators.add(animator);
             } else if (i == 1) {
                 mTvExperience.setVisibility(View.VISIBLE);
                 mTvExperience.getBackground().setAlpha(64);
@@ -160,6 +176,7 @@ public class HomePageActivity extends AppCompatActivity {
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
                 animator.start();
+                mAnimators.add(animator);
             }
 
         }

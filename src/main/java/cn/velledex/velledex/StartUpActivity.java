@@ -15,6 +15,7 @@ public class StartUpActivity extends AppCompatActivity {
     private boolean flag=true;
     private SharedPreferences mPreferences;
     private ActionBar mActionBar;
+    private Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +35,8 @@ public class StartUpActivity extends AppCompatActivity {
     }
 //    采用延时方法，完成闪屏显示
     private void startThread() {
-        Handler handler=new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler=new Handler();
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //  第一次部署显示引导页，再次显示主页面(true : 第一次部署 false : 非第一次部署)
@@ -65,12 +66,13 @@ public class StartUpActivity extends AppCompatActivity {
         mActionBar = getSupportActionBar();
         mActionBar.hide();
     }
-    // 销毁时清除全屏标志
+    // 销毁时取消未执行的跳转，清除全屏标志
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON;
+        lp.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(lp);
     }
 }

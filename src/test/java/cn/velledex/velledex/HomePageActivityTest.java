@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
@@ -28,6 +29,7 @@ import cn.velledex.velledex.utils.SharepreferenceUtils;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -54,6 +57,7 @@ public class HomePageActivityTest {
             R.id.tv_homepage_aitifake};
     private static HttpServer server;
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<HomePageActivity> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -70,11 +74,11 @@ public class HomePageActivityTest {
         System.clearProperty("shop.data");
     }
 
-    // 等网络请求的回调到主线程
+    // 等网络请求的回调到主线程; 时钟也走一点，暂停的动画帧才会放行排在后面的回调
     private void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -86,7 +90,8 @@ public class HomePageActivityTest {
     }
 
     private HomePageActivity open() {
-        return Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        return controller.get();
     }
 
     // 打开首页，等首页数据和升级对话框
@@ -165,6 +170,18 @@ public class HomePageActivityTest {
     }
 
     @Test
+    public void eachButtonFloatsOnceUntilThePageCloses() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        openWithData();
+        advance(3500);
+        assertEquals(3, ValueAnimator.getCurrentAnimationsCount());
+        controller.pause().stop().destroy();
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount());
+        advance(5000);
+        assertEquals(0, ValueAnimator.getCurrentAnimationsCount());
+    }
+
+    @Test
     public void buttonsOpenTheirSections() throws Exception {
         HomePageActivity activity = openWithData();
         Class<?>[] screens = {MainActivity.class, BusinessActivity.class, ExperienceActivity.class,
@@ -186,7 +203,22 @@ public class HomePageActivityTest {
 
     @Test
     public void newerVersionOpensUpdateDialog() throws Exception {
-        openWithData();
+        // 版本信息比首页数据晚到
+        server.createContext("/app/index.php", exchange -> {
+            if (exchange.getRequestURI().getQuery().endsWith("androidselect")) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            ShopServer.answer(exchange);
+        });
+        try {
+            openWithData();
+        } finally {
+            server.removeContext("/app/index.php");
+        }
         assertEquals("发现新版本！请及时更新",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
