@@ -71,7 +71,7 @@ public class HomePageActivity extends AppCompatActivity {
         PermissionUtils.storagePermissions(HomePageActivity.this);
         setContentView(R.layout.activity_home_page);
         getSupportActionBar().hide();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //布局占满全屏并且状态栏透明处理
             View decorview = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

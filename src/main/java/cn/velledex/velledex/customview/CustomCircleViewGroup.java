@@ -37,7 +37,7 @@ public class CustomCircleViewGroup extends ViewGroup {
 			switch (attNameId) {
 				// Index 0 is taken to be the radius attribute. If it is absent, the loop never
 				// reaches it and radius stays 0.
-				case 0:// 半径属性
+				case R.styleable.CustomCircleViewGroup_radius:// 半径属性
 					radius = atr.getDimensionPixelSize(attNameId, 10);
 					break;
 			}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class SharepreferenceUtils {
 	public static void putDownloadId(Context context,long downloadID) {
 		SharedPreferences download = context.getSharedPreferences(
-				"download", 0);
+				"download", Context.MODE_PRIVATE);
 		SharedPreferences.Editor download_shart = download.edit();
 		download_shart.putLong("downloadID", downloadID);
 		download_shart.commit();
@@ -14,14 +14,14 @@ public class SharepreferenceUtils {
 
 	public static long getDownloadId(Context context) {
 		SharedPreferences download = context.getSharedPreferences(
-				"download", 0);
+				"download", Context.MODE_PRIVATE);
 		// 没有记录时返回-1，与清空后的值相同
 		long downloadID = download.getLong("downloadID", -1);
 		return downloadID;
 	}
 	public static void setDownloadIdEmpty(Context context) {
 		SharedPreferences download = context.getSharedPreferences(
-				"download", 0);
+				"download", Context.MODE_PRIVATE);
 		SharedPreferences.Editor download_shart = download.edit();
 		download_shart.putLong("downloadID", -1);
 		download_shart.commit();
