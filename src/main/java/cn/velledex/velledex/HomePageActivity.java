@@ -126,7 +126,6 @@ public class HomePageActivity extends AppCompatActivity {
             if (i == 6) {
                 mTvMine.setVisibility(View.VISIBLE);
                 mTvMine.getBackground().setAlpha(64);
-                float translationY = mTvMine.getTranslationY();
                 animator = ObjectAnimator.ofFloat(mTvMine, "translationY", 5, -5, 5);
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
@@ -135,7 +134,6 @@ public class HomePageActivity extends AppCompatActivity {
             } else if (i == 5) {
                 mTvService.setVisibility(View.VISIBLE);
                 mTvService.getBackground().setAlpha(64);
-                float translationY = mTvService.getTranslationY();
                 animator = ObjectAnimator.ofFloat(mTvService, "translationY", 5, -5, 5);
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
@@ -144,7 +142,6 @@ public class HomePageActivity extends AppCompatActivity {
             } else if (i == 4) {
                 mTvProduct.setVisibility(View.VISIBLE);
                 mTvProduct.getBackground().setAlpha(64);
-                float translationY = mTvProduct.getTranslationY();
                 animator = ObjectAnimator.ofFloat(mTvProduct, "translationY", 5, -5, 5);
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
@@ -153,7 +150,6 @@ public class HomePageActivity extends AppCompatActivity {
             } else if (i == 3) {
                 mTvAnitfate.setVisibility(View.VISIBLE);
                 mTvAnitfate.getBackground().setAlpha(64);
-                float translationY = mTvAnitfate.getTranslationY();
                 animator = ObjectAnimator.ofFloat(mTvAnitfate, "translationY", 5, -5, 5);
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
@@ -162,7 +158,6 @@ public class HomePageActivity extends AppCompatActivity {
             } else if (i == 2) {
                 mTvBusiness.setVisibility(View.VISIBLE);
                 mTvBusiness.getBackground().setAlpha(64);
-                float translationY = mTvBusiness.getTranslationY();
                 animator = ObjectAnimator.ofFloat(mTvBusiness, "translationY", 5, -5, 5);
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
@@ -171,7 +166,6 @@ public class HomePageActivity extends AppCompatActivity {
             } else if (i == 1) {
                 mTvExperience.setVisibility(View.VISIBLE);
                 mTvExperience.getBackground().setAlpha(64);
-                float translationY = mTvExperience.getTranslationY();
                 animator = ObjectAnimator.ofFloat(mTvExperience, "translationY", 5, -5, 5);
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
