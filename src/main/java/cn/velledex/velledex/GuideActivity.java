@@ -129,9 +129,9 @@ public class GuideActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.vp_guide_show);
-        mLayout = (LinearLayout) findViewById(R.id.ll_guide_tab);
-        mButton = (Button) findViewById(R.id.bt_guide_jump);
+        mViewPager = findViewById(R.id.vp_guide_show);
+        mLayout = findViewById(R.id.ll_guide_tab);
+        mButton = findViewById(R.id.bt_guide_jump);
     }
 
     public void click(View view) {

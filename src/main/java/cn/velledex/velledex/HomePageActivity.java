@@ -348,12 +348,12 @@ public class HomePageActivity extends AppCompatActivity {
 
     //初始化所有控件
     private void initView() {
-        mTvProduct = (TextView) findViewById(R.id.tv_homepage_brand);
-        mTvAnitfate = (TextView) findViewById(R.id.tv_homepage_aitifake);
-        mTvMine = (TextView) findViewById(R.id.tv_homepage_aboutUs);
-        mTvExperience = (TextView) findViewById(R.id.tv_homepage_experience);
-        mTvBusiness = (TextView) findViewById(R.id.tv_homepage_business);
-        mTvService = (TextView) findViewById(R.id.tv_homepage_integral);
+        mTvProduct = findViewById(R.id.tv_homepage_brand);
+        mTvAnitfate = findViewById(R.id.tv_homepage_aitifake);
+        mTvMine = findViewById(R.id.tv_homepage_aboutUs);
+        mTvExperience = findViewById(R.id.tv_homepage_experience);
+        mTvBusiness = findViewById(R.id.tv_homepage_business);
+        mTvService = findViewById(R.id.tv_homepage_integral);
     }
 
     //通过响应id查找相应的点击事件

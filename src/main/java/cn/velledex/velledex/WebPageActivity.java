@@ -18,7 +18,7 @@ public abstract class WebPageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        WebView webView = (WebView) findViewById(R.id.wv_web);
+        WebView webView = findViewById(R.id.wv_web);
         webView.loadUrl(getIntent().getStringExtra(mExtra));
     }
 }

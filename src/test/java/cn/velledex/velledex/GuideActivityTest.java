@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
     private final GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
-    private final ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_guide_show);
-    private final LinearLayout dots = (LinearLayout) activity.findViewById(R.id.ll_guide_tab);
+    private final ViewPager pager = activity.findViewById(R.id.vp_guide_show);
+    private final LinearLayout dots = activity.findViewById(R.id.ll_guide_tab);
     private final View button = activity.findViewById(R.id.bt_guide_jump);
 
     @Test
