@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -53,7 +55,7 @@ public class HomePageActivity extends AppCompatActivity {
     private String mine;
     private String good;
     private String aitifata;
-    private org.xutils.common.Callback.Cancelable mCancelable;
+    private Callback.Cancelable mCancelable;
     private TextView mTvService;
     private String apkUri;
     private long downloadID;
@@ -77,7 +79,7 @@ public class HomePageActivity extends AppCompatActivity {
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorview.setSystemUiVisibility(option);
             //设置状态栏颜色
-            getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
             //设置底部导航栏半透明
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
@@ -190,7 +192,7 @@ public class HomePageActivity extends AppCompatActivity {
         mInfo = new ArrayList<>();
         //网络接口
         RequestParams params = new RequestParams(NetConfig.HOMEPAGE_PATH);
-        mCancelable = x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
+        mCancelable = x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();
@@ -231,7 +233,7 @@ public class HomePageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCancelled(org.xutils.common.Callback.CancelledException e) {
+            public void onCancelled(Callback.CancelledException e) {
                 mCancelable.cancel();
             }
 
@@ -244,7 +246,7 @@ public class HomePageActivity extends AppCompatActivity {
         //获取版本号
         RequestParams requestParams = new RequestParams(NetConfig.VERSION_INFO);
         mVersions = new ArrayList<>();
-        x.http().get(requestParams, new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().get(requestParams, new Callback.CommonCallback<String>() {
             public void onSuccess(String s) {
                 Gson versionGson = new Gson();
                 VersionInfo versionInfo = versionGson.fromJson(s, VersionInfo.class);
@@ -265,7 +267,7 @@ public class HomePageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCancelled(org.xutils.common.Callback.CancelledException e) {
+            public void onCancelled(Callback.CancelledException e) {
             }
 
             @Override
