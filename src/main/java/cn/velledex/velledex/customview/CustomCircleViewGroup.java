@@ -62,19 +62,19 @@ public class CustomCircleViewGroup extends ViewGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
 		int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
-		int widthSpaecSize = MeasureSpec.getSize(widthMeasureSpec);
-		int heightSpaecSize = MeasureSpec.getSize(heightMeasureSpec);
+		int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
+		int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
 		// 获取自己测量的长度和高度
 		int itemHeight = getChildCount() > 0 ? getChildAt(0).getMeasuredHeight() : 0;
 		// The size comes only from the first child's height. For example, radius 100 and a child
 		// height of 40 give 280 px each way. It is used unless the spec is EXACTLY.
-		int heightselfMeasure = (radius + itemHeight) * 2;
+		int heightSelfMeasure = (radius + itemHeight) * 2;
 		int widthSelfMeasure = (radius + itemHeight) * 2;
-		setMeasuredDimension(widthSpecMode == MeasureSpec.EXACTLY ? widthSpaecSize
-				: widthSelfMeasure, heightSpecMode == MeasureSpec.EXACTLY ? heightSpaecSize
-				: heightselfMeasure);
+		setMeasuredDimension(widthSpecMode == MeasureSpec.EXACTLY ? widthSpecSize
+				: widthSelfMeasure, heightSpecMode == MeasureSpec.EXACTLY ? heightSpecSize
+				: heightSelfMeasure);
 	}
 
 	/**
