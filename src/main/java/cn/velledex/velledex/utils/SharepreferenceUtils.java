@@ -7,9 +7,9 @@ public class SharepreferenceUtils {
 	public static void putDownloadId(Context context,long downloadID) {
 		SharedPreferences download = context.getSharedPreferences(
 				"download", Context.MODE_PRIVATE);
-		SharedPreferences.Editor download_shart = download.edit();
-		download_shart.putLong("downloadID", downloadID);
-		download_shart.commit();
+		SharedPreferences.Editor download_editor = download.edit();
+		download_editor.putLong("downloadID", downloadID);
+		download_editor.commit();
 	}
 
 	public static long getDownloadId(Context context) {
@@ -22,8 +22,8 @@ public class SharepreferenceUtils {
 	public static void setDownloadIdEmpty(Context context) {
 		SharedPreferences download = context.getSharedPreferences(
 				"download", Context.MODE_PRIVATE);
-		SharedPreferences.Editor download_shart = download.edit();
-		download_shart.putLong("downloadID", -1);
-		download_shart.commit();
+		SharedPreferences.Editor download_editor = download.edit();
+		download_editor.putLong("downloadID", -1);
+		download_editor.commit();
 	}
 }
