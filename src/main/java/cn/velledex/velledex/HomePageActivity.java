@@ -43,7 +43,7 @@ import org.xutils.x;
 
 public class HomePageActivity extends AppCompatActivity {
     private TextView mTvProduct;
-    private TextView mTvAnitfate;
+    private TextView mTvAitifate;
     private TextView mTvMine;
     private TextView mTvExperience;
     private TextView mTvBusiness;
@@ -150,9 +150,9 @@ public class HomePageActivity extends AppCompatActivity {
                 animator.start();
                 mAnimators.add(animator);
             } else if (i == 3) {
-                mTvAnitfate.setVisibility(View.VISIBLE);
-                mTvAnitfate.getBackground().setAlpha(64);
-                animator = ObjectAnimator.ofFloat(mTvAnitfate, "translationY", 5, -5, 5);
+                mTvAitifate.setVisibility(View.VISIBLE);
+                mTvAitifate.getBackground().setAlpha(64);
+                animator = ObjectAnimator.ofFloat(mTvAitifate, "translationY", 5, -5, 5);
                 animator.setDuration(3000).setRepeatCount(ObjectAnimator.INFINITE);
                 animator.setRepeatMode(ObjectAnimator.RESTART);
                 animator.start();
@@ -220,7 +220,7 @@ public class HomePageActivity extends AppCompatActivity {
                             mTvService.setText(mInfo.get(i).getTitleb());
                         } else if (id == 53) {
                             aitifata = mInfo.get(i).getLinkb();
-                            mTvAnitfate.setText(mInfo.get(i).getTitleb());
+                            mTvAitifate.setText(mInfo.get(i).getTitleb());
                         }
                     }
                 }
@@ -351,7 +351,7 @@ public class HomePageActivity extends AppCompatActivity {
     //初始化所有控件
     private void initView() {
         mTvProduct = findViewById(R.id.tv_homepage_brand);
-        mTvAnitfate = findViewById(R.id.tv_homepage_aitifake);
+        mTvAitifate = findViewById(R.id.tv_homepage_aitifake);
         mTvMine = findViewById(R.id.tv_homepage_aboutUs);
         mTvExperience = findViewById(R.id.tv_homepage_experience);
         mTvBusiness = findViewById(R.id.tv_homepage_business);
